@@ -36,6 +36,9 @@ public class MonitorThread extends Thread implements ResultSubscriber {
 		for (Task task : tasks) {
 			// some task gui event
 			activeTask = task;
+			if (task instanceof SyncFolderTask) {
+				((SyncFolderTask) task).setConfirmer(confirmer);
+			}
 			TaskThread taskThread = new TaskThread(this, activeTask);
 			guiEventDispatcher.dispatch(activeTask, TaskEvent.START, null);
 			taskThread.start();
