@@ -34,9 +34,11 @@ public class Exec {
             errorGobbler.start();
             outputGobbler.start();
 
-            // Blocks until exit, but does not join the gobblers, so output lines may reach the
-            // subscriber after the exit code.
+            // Blocks until exit and until both streams are read, so every output line reaches the
+            // subscriber before the exit code.
             int exitVal = proc.waitFor();
+            errorGobbler.join();
+            outputGobbler.join();
             if (s != null) s.onReceive(new ExecResult(OutputType.EXIT_CODE, String.valueOf(exitVal)));
             logger.debug("process finished:" + exitVal);
 
