@@ -2,6 +2,8 @@ package obrolio.logic.backup.task;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -34,18 +36,22 @@ public class CopyFolderTask extends Task {
 	}
 	
 	/**
-	 * Copies the source folder into destination/<source folder name>. An IOException is swallowed
-	 * and true is still returned, so the monitor always reports FINISHED; hasDateEnabled is not
-	 * used here.
+	 * Copies the source folder into destination/<source folder name>[-yyyy-MM-dd]. An IOException
+	 * yields false.
 	 */
 	@Override
 	public boolean performTask() {
 		try {
 			File srcFolder = new File(source);
-			File destFolder = new File(destination + File.separator + srcFolder.getName());
+			String fileNameSuffix = "";
+			if (hasDateEnabled) {
+				fileNameSuffix = "-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			}
+			File destFolder = new File(destination + File.separator + srcFolder.getName() + fileNameSuffix);
 			FileUtils.copyDirectory(srcFolder, destFolder);
 		} catch (IOException ioexp) {
-			;
+			ioexp.printStackTrace();
+			return false;
 		}
 		return true;
 	}
