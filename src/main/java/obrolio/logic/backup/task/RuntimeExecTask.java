@@ -1,6 +1,7 @@
 package obrolio.logic.backup.task;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -27,12 +28,13 @@ public class RuntimeExecTask extends Task {
 	}
 
 	/**
-	 * Splits param into arguments. Text inside single quotes is kept verbatim as one argument, and
-	 * text outside them is trimmed and kept whole, not split on spaces. For example "ls 'my dir'"
-	 * gives ["ls", "my dir"]. Always returns true.
+	 * Splits the trimmed param into arguments. Text inside single quotes is kept verbatim as one
+	 * argument, and text outside them is split on runs of spaces. For example "ls -l 'my dir'"
+	 * gives ["ls", "-l", "my dir"]. Always returns true.
 	 */
 	@Override
 	public boolean performTask() {
+		String param = this.param.trim();
 		List<String> cmdList = new ArrayList<String>();
 		logger.debug("Exec cmd: " + param);
 		if (param.contains("'")) {
@@ -47,7 +49,7 @@ public class RuntimeExecTask extends Task {
 						cmdList.add(str);
 					} else {
 						if (!str.trim().isEmpty()) {
-							cmdList.add(str.trim());
+							cmdList.addAll(Arrays.asList(str.trim().split("[ ]+")));
 						}
 					}
 					break;
@@ -57,7 +59,7 @@ public class RuntimeExecTask extends Task {
 					cmdList.add(str);
 				} else {
 					if (!str.trim().isEmpty()) {
-						cmdList.add(str.trim());
+						cmdList.addAll(Arrays.asList(str.trim().split("[ ]+")));
 					}
 				}
 				idx = nextIdx;
@@ -65,8 +67,7 @@ public class RuntimeExecTask extends Task {
 			}
 		}
 		else {
-			// With no quotes present, runs of spaces separate the arguments; a leading space
-			// yields an empty first argument.
+			// With no quotes present, runs of spaces separate the arguments.
 			for (String str : param.split("[ ]+")) {
 				cmdList.add(str);
 			}
