@@ -30,9 +30,10 @@ public abstract class Task implements ITask {
 	protected ResultSubscriber resultSubscriber;
 
 	/**
-	 * Strings default to empty, but param stays null, which RuntimeExecTask would dereference.
+	 * Strings default to empty.
 	 */
 	public Task() {
+		param = "";
 		name = "";
 		source = "";
 		destination = "";
