@@ -183,13 +183,18 @@ public class SyncFolder {
 		subscriber.onReceive(result);
 	}
 
+	/**
+	 * Syncs args[0] into args[1] with no confirmer, so the target must exist and extra target files
+	 * are kept.
+	 */
 	public static void main(String[] args) {
-		new ResultSubscriber() {
+		ResultSubscriber printer = new ResultSubscriber() {
 			@Override
 			public void onReceive(Result result) {
 				System.out.println(result.toString());
 			}
 		};
+		sync(new File(args[0]), new File(args[1]), printer, false, null);
 	}
 
 
