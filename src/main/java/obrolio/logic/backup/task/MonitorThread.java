@@ -45,8 +45,9 @@ public class MonitorThread extends Thread implements ResultSubscriber {
 			// Wait until task finished
 			try {
 				// A wake-up from TaskThread or cancellAll ends the wait; if taskFinished fires
-				// before this wait begins it blocks until it takes the monitor, so the notify
-				// cannot be lost.
+				// before this wait begins it blocks until it takes the monitor, and notifyAll
+				// reaches this wait even while a caller joins this thread, so the notify cannot
+				// be lost.
 				wait();
 				if (isCancelled) {
 					guiEventDispatcher.dispatch(activeTask, TaskEvent.INTERRUPTED, null);
@@ -73,12 +74,12 @@ public class MonitorThread extends Thread implements ResultSubscriber {
 	 */
 	public synchronized void cancellAll() {
 		isCancelled = true;
-		notify();
+		notifyAll();
 	}
 
 	// Is called from TaskThread
 	public synchronized void taskFinished() {
-		notify();
+		notifyAll();
 	}
 
 	public static void main(String[] args) {
