@@ -40,6 +40,26 @@ public class FolderTasksTest {
 	}
 
 	@Test
+	public void copyTaskCopiesIntoDatedFolder() throws Exception {
+		CopyFolderTask task = new CopyFolderTask();
+		task.setSource(docs.getPath());
+		task.setDestination(dest.getPath());
+		task.setHasDateEnabled(true);
+		assertTrue(task.performTask());
+		File copy = new File(dest, "docs-" + today());
+		assertEquals("beta", new String(Files.readAllBytes(new File(copy, "sub/b.txt").toPath())));
+		assertEquals(1, dest.list().length);
+	}
+
+	@Test
+	public void copyTaskFailsOnMissingSource() {
+		CopyFolderTask task = new CopyFolderTask();
+		task.setSource(new File(tmp.getRoot(), "missing").getPath());
+		task.setDestination(dest.getPath());
+		assertFalse(task.performTask());
+	}
+
+	@Test
 	public void zipTaskWritesDatedZipOfTheFolder() throws Exception {
 		CpZippedFolderTask task = new CpZippedFolderTask();
 		task.setSource(docs.getPath());
