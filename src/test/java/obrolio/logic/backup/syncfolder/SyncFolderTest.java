@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,6 +93,24 @@ public class SyncFolderTest {
 		SyncFolder.sync(source, target, recorder, false, new FixedConfirmer(true));
 		assertEquals("[extra.txt true Deleted file]", sorted());
 		assertFalse(new File(target, "extra.txt").exists());
+	}
+
+	@Test
+	public void mainPrintsEachResult() throws Exception {
+		target.mkdir();
+		write(new File(target, "extra.txt"), "extra", 2000);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			SyncFolder.main(new String[] {source.getPath(), target.getPath()});
+		} finally {
+			System.setOut(out);
+		}
+		String extra = new File(target, "extra.txt").getCanonicalPath();
+		assertTrue(printed.toString().contains(extra + " [true] User rejects deleting file"));
+		assertEquals(4, printed.toString().split("\n").length);
+		assertEquals("a", read("a.txt"));
 	}
 
 	@Test
