@@ -39,11 +39,16 @@ public class FolderTasksTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	@Test
-	public void copyTaskCopiesIntoDatedFolder() throws Exception {
-		CopyFolderTask task = new CopyFolderTask();
+	/** Points the task from docs into dest. */
+	private <T extends Task> T task(T task) {
 		task.setSource(docs.getPath());
 		task.setDestination(dest.getPath());
+		return task;
+	}
+
+	@Test
+	public void copyTaskCopiesIntoDatedFolder() throws Exception {
+		CopyFolderTask task = task(new CopyFolderTask());
 		task.setHasDateEnabled(true);
 		assertTrue(task.performTask());
 		File copy = new File(dest, "docs-" + today());
@@ -52,18 +57,8 @@ public class FolderTasksTest {
 	}
 
 	@Test
-	public void copyTaskFailsOnMissingSource() {
-		CopyFolderTask task = new CopyFolderTask();
-		task.setSource(new File(tmp.getRoot(), "missing").getPath());
-		task.setDestination(dest.getPath());
-		assertFalse(task.performTask());
-	}
-
-	@Test
 	public void zipTaskWritesDatedZipOfTheFolder() throws Exception {
-		CpZippedFolderTask task = new CpZippedFolderTask();
-		task.setSource(docs.getPath());
-		task.setDestination(dest.getPath());
+		CpZippedFolderTask task = task(new CpZippedFolderTask());
 		task.setHasDateEnabled(true);
 		assertTrue(task.performTask());
 
@@ -77,11 +72,10 @@ public class FolderTasksTest {
 	}
 
 	@Test
-	public void zipTaskFailsOnMissingSource() {
-		CpZippedFolderTask task = new CpZippedFolderTask();
-		task.setSource(new File(tmp.getRoot(), "missing").getPath());
-		task.setDestination(dest.getPath());
-		assertFalse(task.performTask());
-		assertFalse(new File(dest, "missing.zip").exists());
+	public void tasksFailOnMissingSource() {
+		docs = new File(tmp.getRoot(), "missing");
+		assertFalse(task(new CopyFolderTask()).performTask());
+		assertFalse(task(new CpZippedFolderTask()).performTask());
+		assertEquals(0, dest.list().length);
 	}
 }
