@@ -53,11 +53,17 @@ public class SyncFolder {
 				}
 			}
 		}
+		// listFiles returns null when the folder cannot be read; that folder alone is reported.
+		File[] sourceList = sourceFolder.listFiles();
+		File[] targetList = targetFolder.listFiles();
+		if (sourceList == null || targetList == null) {
+			dispatchResult(subscriber, false, sourceList == null ? sourceFolder : targetFolder, "Cannot read folder");
+			return;
+		}
 		LinkedList<File> sourceSubFiles = new LinkedList<File>();
-		// listFiles returns null when the folder cannot be read, which would throw here.
-		sourceSubFiles.addAll(Arrays.asList(sourceFolder.listFiles()));
+		sourceSubFiles.addAll(Arrays.asList(sourceList));
 		LinkedList<File> targetSubFiles = new LinkedList<File>();
-		targetSubFiles.addAll(Arrays.asList(targetFolder.listFiles()));
+		targetSubFiles.addAll(Arrays.asList(targetList));
 		// Each match found is removed from targetSubFiles, so after this loop that list holds only
 		// entries that have no counterpart in the source.
 		while (!sourceSubFiles.isEmpty()) {

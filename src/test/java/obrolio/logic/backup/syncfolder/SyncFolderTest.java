@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.ServerSocketChannel;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,6 +96,20 @@ public class SyncFolderTest {
 		SyncFolder.sync(source, target, recorder, false, new FixedConfirmer(true));
 		assertEquals("[extra.txt true Deleted file]", sorted());
 		assertFalse(new File(target, "extra.txt").exists());
+	}
+
+	@Test
+	public void unreadableEntryIsReportedAndTheRestSynced() throws Exception {
+		target.mkdir();
+		write(new File(target, "extra.txt"), "extra", 2000);
+		// A socket is neither a file nor a listable folder, so listFiles gives null for it.
+		try (ServerSocketChannel socket = ServerSocketChannel.open(StandardProtocolFamily.UNIX)) {
+			socket.bind(UnixDomainSocketAddress.of(new File(source, "sock").toPath()));
+			SyncFolder.sync(source, target, recorder, true, new FixedConfirmer(false));
+		}
+		assertTrue(results.contains("sock false Cannot read folder"));
+		assertTrue(results.contains("extra.txt true User rejects deleting file"));
+		assertEquals("b", read("sub/b.txt"));
 	}
 
 	@Test
