@@ -111,12 +111,12 @@ public class SyncFolder {
 				}
 			}
 		}
-		// Everything left here exists only in the target; each item is deleted only when the
-		// confirmer agrees, and a null confirmer keeps them all.
+		// Everything left here exists only in the target; each item is deleted only when deleteDest
+		// is set and the confirmer agrees, so a null confirmer keeps them all.
 		while (!targetSubFiles.isEmpty()) {
 			File targetFile = targetSubFiles.remove(targetSubFiles.size()-1);
 			if (targetFile.isFile()) {
-				if (confirmer != null && confirmer.waitForAnswerEnableAlways(
+				if (deleteDest && confirmer != null && confirmer.waitForAnswerEnableAlways(
 					"Delete file " + targetFile.getAbsolutePath(),
 					"Delete file",
 					false
@@ -130,7 +130,7 @@ public class SyncFolder {
 					dispatchResult(subscriber, true, targetFile, "User rejects deleting file"); 
 				}
 			} else {
-				if (confirmer != null && confirmer.waitForAnswerEnableAlways(
+				if (deleteDest && confirmer != null && confirmer.waitForAnswerEnableAlways(
 					"Delete file " + targetFile.getAbsolutePath(),
 					"Delete file",
 					false

@@ -86,14 +86,14 @@ public class SyncFolderTest {
 		write(new File(target, "sub/b.txt"), "new b", 3000);
 		write(new File(target, "extra.txt"), "extra", 2000);
 
-		SyncFolder.sync(source, target, recorder, false, new FixedConfirmer(false));
+		SyncFolder.sync(source, target, recorder, true, new FixedConfirmer(false));
 		assertEquals("[a.txt true Copied. Target older, extra.txt true User rejects deleting file]",
 			sorted());
 		assertEquals("a", read("a.txt"));
 		assertEquals("new b", read("sub/b.txt"));
 
 		results.clear();
-		SyncFolder.sync(source, target, recorder, false, new FixedConfirmer(true));
+		SyncFolder.sync(source, target, recorder, true, new FixedConfirmer(true));
 		assertEquals("[extra.txt true Deleted file]", sorted());
 		assertFalse(new File(target, "extra.txt").exists());
 	}
