@@ -3,6 +3,7 @@ package obrolio.logic.backup.task;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -77,7 +78,8 @@ public class TaskManager {
 	}
 	
 	/**
-	 * Overwrites Tasks.xml in full with the current list.
+	 * Overwrites Tasks.xml in full with the current list; a file that cannot be opened or closed
+	 * is a JAXBException.
 	 */
 	public void persist() throws JAXBException {
 		FileOutputStream fileOutputStream = null;
@@ -85,10 +87,15 @@ public class TaskManager {
 			fileOutputStream = new FileOutputStream(CONFIG_FILE);
 		} catch (FileNotFoundException ex) {
 			logger.error("", ex);
+			throw new JAXBException("cannot open " + CONFIG_FILE, ex);
 		}
 
 		Marshaller marshaller = context.createMarshaller();
 		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-		marshaller.marshal(taskArrayList, fileOutputStream);
+		try (FileOutputStream out = fileOutputStream) {
+			marshaller.marshal(taskArrayList, out);
+		} catch (IOException ex) {
+			throw new JAXBException("cannot close " + CONFIG_FILE, ex);
+		}
 	}
 }

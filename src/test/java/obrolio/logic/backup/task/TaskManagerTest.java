@@ -47,6 +47,17 @@ public class TaskManagerTest {
 		return TaskManager.getTaskManager().getTaskArrayList().getTasks();
 	}
 
+	/** How many of this process's open files are Tasks.xml. */
+	private static int openTasksFiles() throws Exception {
+		int count = 0;
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			if (descriptor.getCanonicalPath().equals(TASKS_FILE.getCanonicalPath())) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void pathComesFromConfigBackupXml() {
 		assertEquals(".", ConfigBackup.getInstance().getPath());
@@ -87,7 +98,9 @@ public class TaskManagerTest {
 		TaskArrayList list = new TaskArrayList();
 		list.setTasks(saved);
 		TaskManager.getTaskManager().setTaskArrayList(list);
+		int open = openTasksFiles();
 		TaskManager.getTaskManager().persist();
+		assertEquals(open, openTasksFiles());
 
 		List<Task> loaded = loadTasks();
 		assertEquals(saved.size(), loaded.size());
