@@ -2,6 +2,7 @@ package obrolio.logic.backup.task;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -93,7 +94,8 @@ public abstract class Task implements ITask {
 	}
 
 	/**
-	 * Writes a sample Tasks.xml into the working directory.
+	 * Writes a sample Tasks.xml into the working directory; a file that cannot be opened or closed
+	 * is a JAXBException.
 	 */
 	public static void main(String[] args) throws JAXBException {
 		CopyFolderTask task = new CopyFolderTask();
@@ -112,12 +114,17 @@ public abstract class Task implements ITask {
 		try {
 			fileOutputStream = new FileOutputStream("Tasks.xml");
 		} catch (FileNotFoundException ex) {
+			throw new JAXBException("cannot open Tasks.xml", ex);
 		}
 
 		JAXBContext context = JAXBContext.newInstance(TaskArrayList.class);
 		Marshaller marshaller = context.createMarshaller();
 		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
-		marshaller.marshal(tasks, fileOutputStream);
+		try (FileOutputStream out = fileOutputStream) {
+			marshaller.marshal(tasks, out);
+		} catch (IOException ex) {
+			throw new JAXBException("cannot close Tasks.xml", ex);
+		}
 	}
 }
