@@ -15,7 +15,7 @@ public class ConfigBackup extends XMLConfigFile {
 	private static ConfigBackup theInstance = null;
 
 	private ConfigBackup() throws ConfigMismatchException {
-		super("ConfigBackup.xml");
+		super(CONFIG_BACKUP);
 	}
 	
 	/**
