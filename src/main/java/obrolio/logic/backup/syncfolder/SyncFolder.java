@@ -153,9 +153,9 @@ public class SyncFolder {
 	 * Matches on name and on file-versus-directory kind, so a file and a folder of the same name
 	 * are never paired; the match is removed from the list.
 	 */
-	private static File findFile(File fileToFound, LinkedList<File> collection) {
-		boolean isFile = fileToFound.isFile();
-		String name = fileToFound.getName();
+	private static File findFile(File fileToFind, LinkedList<File> collection) {
+		boolean isFile = fileToFind.isFile();
+		String name = fileToFind.getName();
 		for (File testFile : collection) {
 			// Returning straight after the removal keeps the for-each loop from throwing
 			// ConcurrentModificationException.
